@@ -151,13 +151,13 @@ public class Movie implements PersistenceCapable  {
                 this.actors = (Set)pcStateManager.replaceObjectField(this, pcFieldIndex);
                 return;
             case 1: 
-                this.id = (String)pcStateManager.replaceStringField(this, pcFieldIndex);
+                this.id = pcStateManager.replaceStringField(this, pcFieldIndex);
                 return;
             case 2: 
-                this.title = (String)pcStateManager.replaceStringField(this, pcFieldIndex);
+                this.title = pcStateManager.replaceStringField(this, pcFieldIndex);
                 return;
             case 3: 
-                this.year = (int)pcStateManager.replaceIntField(this, pcFieldIndex);
+                this.year = pcStateManager.replaceIntField(this, pcFieldIndex);
                 return;
         }
         throw (new IllegalArgumentException());
