@@ -165,8 +165,7 @@ public class Movie implements PersistenceCapable  {
 
     public void pcReplaceFields(int[] pcFieldIndices)
     {
-        int i = 0;
-        for (; i < pcFieldIndices.length; i++)
+        for (int i = 0; i < pcFieldIndices.length; i++)
             pcReplaceField(pcFieldIndices[i]);
     }
 
@@ -197,8 +196,7 @@ public class Movie implements PersistenceCapable  {
 
     public void pcProvideFields(int[] pcFieldIndices)
     {
-        int i = 0;
-        for (; i < pcFieldIndices.length; i++)
+        for (int i = 0; i < pcFieldIndices.length; i++)
             pcProvideField(pcFieldIndices[i]);
     }
 
@@ -240,8 +238,7 @@ public class Movie implements PersistenceCapable  {
         {
             throw (new IllegalStateException());
         }
-        int i = 0;
-        for (; i < pcFieldIndices.length; i++)
+        for (int i = 0; i < pcFieldIndices.length; i++)
             pcCopyField(src, pcFieldIndices[i]);
     }
 
