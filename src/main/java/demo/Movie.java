@@ -347,14 +347,12 @@ public class Movie implements PersistenceCapable  {
     public void pcCopyKeyFieldsFromObjectId(FieldConsumer consumer, Object oid)
     {
         // oid must be a StringId, or the cast throws ClassCastException. Index 1 is the id field.
-        StringId o = (StringId)oid;
-        consumer.storeStringField(1 + pcInheritedFieldCount, o.getId());
+        consumer.storeStringField(1 + pcInheritedFieldCount, ((StringId)oid).getId());
     }
 
     public void pcCopyKeyFieldsFromObjectId(Object oid)
     {
-        StringId o = (StringId)oid;
-        this.id = o.getId();
+        this.id = ((StringId)oid).getId();
     }
 
     public Object pcNewObjectIdInstance(Object oid)
@@ -374,8 +372,7 @@ public class Movie implements PersistenceCapable  {
     {
         if (objPC.pcStateManager == null)
             return (objPC.actors);
-        int i = pcInheritedFieldCount + 0;
-        objPC.pcStateManager.accessingField(i);
+        objPC.pcStateManager.accessingField(pcInheritedFieldCount + 0);
         return (objPC.actors);
     }
 
@@ -393,8 +390,7 @@ public class Movie implements PersistenceCapable  {
     {
         if (objPC.pcStateManager == null)
             return (objPC.id);
-        int i = pcInheritedFieldCount + 1;
-        objPC.pcStateManager.accessingField(i);
+        objPC.pcStateManager.accessingField(pcInheritedFieldCount + 1);
         return (objPC.id);
     }
 
@@ -412,8 +408,7 @@ public class Movie implements PersistenceCapable  {
     {
         if (objPC.pcStateManager == null)
             return (objPC.title);
-        int i = pcInheritedFieldCount + 2;
-        objPC.pcStateManager.accessingField(i);
+        objPC.pcStateManager.accessingField(pcInheritedFieldCount + 2);
         return (objPC.title);
     }
 
@@ -431,8 +426,7 @@ public class Movie implements PersistenceCapable  {
     {
         if (objPC.pcStateManager == null)
             return (objPC.year);
-        int i = pcInheritedFieldCount + 3;
-        objPC.pcStateManager.accessingField(i);
+        objPC.pcStateManager.accessingField(pcInheritedFieldCount + 3);
         return (objPC.year);
     }
 
